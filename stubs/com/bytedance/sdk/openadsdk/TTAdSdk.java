@@ -11,7 +11,7 @@ public class TTAdSdk {
 
     public static void init(Context context, TTAdConfig config) {
         _config = config;
-        Log.i("TTAdSdk", "init appId=" + config.getAppId() + " appName=" + config.getAppName());
+        Log.i("TTAdSdk", "init appId=" + config.getAppId() + " appName=" + config.getAppName() + " debug=" + config.isDebug());
     }
 
     public static TTAdConfig getConfig() {

@@ -15,7 +15,6 @@ public class TTNativeExpressAd {
     private final AdSlot _slot;
     private ExpressAdInteractionListener _listener;
     private View _view;
-    private int _slideIntervalTime;
 
     TTNativeExpressAd(Context context, AdSlot slot) {
         _context = context;
@@ -37,15 +36,6 @@ public class TTNativeExpressAd {
     }
 
     public void setSlideIntervalTime(int intervalTime) {
-        _slideIntervalTime = intervalTime;
-    }
-
-    public int getSlideIntervalTime() {
-        return _slideIntervalTime;
-    }
-
-    public View getExpressAdView() {
-        return _view;
     }
 
     public void render() {
