@@ -42,6 +42,7 @@ import com.gallalin.library.ldad.LDAdPackage;
 import com.gallalin.library.qq.QQPackage;
 import com.gallalin.library.umeng.UmengPackage;
 import com.gallalin.library.wechat.WechatPackage;
+import com.squareup.picasso.PicassoProvider;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -123,6 +124,8 @@ public class ExampleHost {
     private int _nextTag = 1;
 
     public ExampleHost() {
+        // On a device the app's merged manifest starts Picasso's provider.
+        Robolectric.setupContentProvider(PicassoProvider.class);
         context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
         List<ReactPackage> packages = new ArrayList<>();
         packages.add(new LDAdPackage());
@@ -224,6 +227,13 @@ public class ExampleHost {
         content.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 600));
         _views.put(tag, view);
         return tag;
+    }
+
+    /**
+     * The component rendered with the tag.
+     */
+    public View view(int tag) {
+        return _views.get(tag);
     }
 
     private void step(String name, JSONArray args) throws Exception {
