@@ -372,6 +372,8 @@ public class ExampleHost {
     private void drainSent() {
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            // a copy, since Robolectric's PendingIntent cache merges the extras of later requests
+            intent = new Intent(intent);
             sent.add(intent);
             String packageName = packageOf(intent);
             if ("com.tencent.mm".equals(packageName)) {
@@ -387,6 +389,7 @@ public class ExampleHost {
     }
 
     private static String describeWechat(Bundle extras) {
+        if (extras == null) return "a launch";
         Map<String, Object> seen = new HashMap<>();
         int type = extras.getInt("_wxapi_command_type");
         seen.put("type", type);

@@ -65,7 +65,7 @@ public class GDTAdTest {
                 "LDAdStateCountdownToZero", "LDAdStateClose"), host.states(1));
     }
 
-    private String image(int rgb) throws Exception {
+    public static String image(int rgb) throws Exception {
         File file = File.createTempFile("image", ".png");
         file.deleteOnExit();
         BufferedImage image = new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB);
