@@ -60,6 +60,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.lang.reflect.Method;
@@ -116,6 +117,7 @@ public class ExampleHost {
 
     public final ReactApplicationContext context;
     public final Activity activity;
+    private final ActivityController<Activity> _activityController;
     private final ThemedReactContext _themedContext;
     private final Map<String, NativeModule> _modules = new HashMap<>();
     private final Map<String, ViewManager> _managers = new HashMap<>();
@@ -143,7 +145,8 @@ public class ExampleHost {
             }
         }
         context.initializeWithInstance(proxy(CatalystInstance.class, this::catalyst));
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        _activityController = Robolectric.buildActivity(Activity.class).setup();
+        activity = _activityController.get();
         context.onHostResume(activity);
         _themedContext = new ThemedReactContext(context, activity);
         idle();
@@ -239,9 +242,12 @@ public class ExampleHost {
     private void step(String name, JSONArray args) throws Exception {
         switch (name) {
             case "pause":
+                // React Native's activity hands its pause and resume to the context.
+                _activityController.pause();
                 context.onHostPause();
                 break;
             case "resume":
+                _activityController.resume();
                 context.onHostResume(activity);
                 break;
             case "click":
