@@ -14,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BUAdTest {
@@ -27,10 +26,6 @@ public class BUAdTest {
         config.setAccessible(true);
         config.set(null, null);
         host = new ExampleHost();
-    }
-
-    private static List<String> states(String... states) {
-        return Arrays.asList(states);
     }
 
     @Test
@@ -46,7 +41,7 @@ public class BUAdTest {
         host.run("LDBUAd.registerApp(\"5001121\", {})");
         host.run("LDBUBannerAd({\"config\": {\"slotId\": \"b1\", \"expressSize\": {\"width\": 300, \"height\": 150}}})");
         host.run("click(1, \"Ad\")");
-        assertEquals(states("LDAdStateLoad", "LDAdStatePrepare", "LDAdStateRender", "LDAdStateVisible", "LDAdStateClick"), host.states(1));
+        assertEquals(Arrays.asList("LDAdStateLoad", "LDAdStatePrepare", "LDAdStateRender", "LDAdStateVisible", "LDAdStateClick"), host.states(1));
         assertEquals("b1", host.events(1, "LDAdEventStateChange").get(0).getString("slotId"));
     }
 
@@ -57,10 +52,10 @@ public class BUAdTest {
         host.run("click(1, \"Ad\")");
         host.run("click(1, \"Skip\")");
         host.run("wait(5000)");
-        assertEquals(states("LDAdStateLoad", "LDAdStatePrepare", "LDAdStateVisible", "LDAdStateClick", "LDAdStateSkip"), host.states(1));
+        assertEquals(Arrays.asList("LDAdStateLoad", "LDAdStatePrepare", "LDAdStateVisible", "LDAdStateClick", "LDAdStateSkip"), host.states(1));
         host.run("LDBUSplashAd({\"config\": {\"slotId\": \"s2\"}})");
         host.run("wait(5000)");
-        assertEquals(states("LDAdStateLoad", "LDAdStatePrepare", "LDAdStateVisible", "LDAdStateCountdownToZero"), host.states(2));
+        assertEquals(Arrays.asList("LDAdStateLoad", "LDAdStatePrepare", "LDAdStateVisible", "LDAdStateCountdownToZero"), host.states(2));
     }
 
     @Test
@@ -68,14 +63,14 @@ public class BUAdTest {
         host.run("LDBUAd.registerApp(\"5001121\", {})");
         host.run("LDBUInterstitialAd({\"config\": {\"slotId\": \"i1\", \"interval\": 30}})");
         host.run("click(1, \"Ad\")");
-        assertEquals(states("LDAdStateLoad", "LDAdStatePrepare", "LDAdStateRender", "LDAdStateVisible", "LDAdStateClick"), host.states(1));
+        assertEquals(Arrays.asList("LDAdStateLoad", "LDAdStatePrepare", "LDAdStateRender", "LDAdStateVisible", "LDAdStateClick"), host.states(1));
     }
 
     @Test
     public void fullscreenVideoPlaysWhenCachedAndWhenShown() throws Exception {
         host.run("LDBUAd.registerApp(\"5001121\", {})");
         host.run("LDBUFullscreenVideoAd.initWithSlotId(\"f1\", {})");
-        assertEquals(states("LDAdStateLoad", "LDAdStatePrepare", "LDAdStateRender", "LDAdStateVisible", "LDAdStatePlayFinish", "LDAdStateClose"), host.states(0));
+        assertEquals(Arrays.asList("LDAdStateLoad", "LDAdStatePrepare", "LDAdStateRender", "LDAdStateVisible", "LDAdStatePlayFinish", "LDAdStateClose"), host.states(0));
         host.run("LDBUFullscreenVideoAd.show()");
         assertEquals(9, host.states(0).size());
         host.run("LDBUFullscreenVideoAd.destroy()");
@@ -87,7 +82,7 @@ public class BUAdTest {
     public void rewardedVideoRewardsTheSlotsNameAndAmount() throws Exception {
         host.run("LDBUAd.registerApp(\"5001121\", {})");
         host.run("LDBURewardedVideoAd.initWithSlotId(\"r1\", {\"rewardName\": \"coin\", \"rewardAmount\": 5})");
-        assertEquals(states("LDAdStateLoad", "LDAdStatePrepare", "LDAdStateCache", "LDAdStateVisible", "LDAdStatePlayFinish", "LDAdStateReward", "LDAdStateClose"), host.states(0));
+        assertEquals(Arrays.asList("LDAdStateLoad", "LDAdStatePrepare", "LDAdStateCache", "LDAdStateVisible", "LDAdStatePlayFinish", "LDAdStateReward", "LDAdStateClose"), host.states(0));
         ReadableMap reward = host.events(0, "LDAdEventStateChange").get(5).getMap("extra");
         assertTrue(reward.getBoolean("verify"));
         assertEquals("coin", reward.getString("rewardName"));
@@ -100,7 +95,7 @@ public class BUAdTest {
         host.run("LDBURewardedVideoAd.initWithSlotId(\"r0\", {})");
         ReadableMap error = host.events(1, "LDAdEventStateChange").get(0).getMap("error");
         assertEquals(4000, error.getInt("code"));
-        assertEquals(states("LDAdStateLoad"), host.states(0));
+        assertEquals(Arrays.asList("LDAdStateLoad"), host.states(0));
         assertEquals(4000, host.events(0, "LDAdEventStateChange").get(0).getMap("error").getInt("code"));
         host.run("LDBUAd.registerApp(\"5001121\", {})");
         host.run("LDBUInterstitialAd({\"config\": {\"slotId\": \"i0\", \"adCount\": 0}})");

@@ -24,7 +24,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -44,16 +43,12 @@ public class GDTAdTest {
         System.clearProperty("gdt.native.pattern");
     }
 
-    private static List<String> states(String... states) {
-        return Arrays.asList(states);
-    }
-
     @Test
     public void bannerLoadsShowsAndAnswersTapsAndClose() throws Exception {
         host.run("LDGDTBannerAd({\"config\": {\"slotId\": \"g1\"}})");
         host.run("click(1, \"Ad\")");
         host.run("click(1, \"Close\")");
-        assertEquals(states("LDAdStateLoad", "LDAdStatePrepare", "LDAdStateExposure", "LDAdStateClick", "LDAdStateClose"), host.states(1));
+        assertEquals(Arrays.asList("LDAdStateLoad", "LDAdStatePrepare", "LDAdStateExposure", "LDAdStateClick", "LDAdStateClose"), host.states(1));
     }
 
     @Test
@@ -61,7 +56,7 @@ public class GDTAdTest {
         host.run("LDGDTSplashAd({\"config\": {\"slotId\": \"s1\"}})");
         host.run("click(1, \"Ad\")");
         host.run("wait(5000)");
-        assertEquals(states("LDAdStateLoad", "LDAdStatePrepare", "LDAdStateVisible", "LDAdStateExposure", "LDAdStateClick",
+        assertEquals(Arrays.asList("LDAdStateLoad", "LDAdStatePrepare", "LDAdStateVisible", "LDAdStateExposure", "LDAdStateClick",
                 "LDAdStateCountdownToZero", "LDAdStateClose"), host.states(1));
     }
 
@@ -92,7 +87,7 @@ public class GDTAdTest {
         System.setProperty("gdt.native.pattern", "3");
         host.run("LDGDTNativeAd({\"config\": {\"slotId\": \"n1\"}})");
         host.run("click(1)");
-        assertEquals(states("LDAdStateLoad", "LDAdStatePrepare", "LDAdStateExposure", "LDAdStateClick"), host.states(1));
+        assertEquals(Arrays.asList("LDAdStateLoad", "LDAdStatePrepare", "LDAdStateExposure", "LDAdStateClick"), host.states(1));
         ReadableMap extra = host.events(1, "LDAdEventStateChange").get(1).getMap("extra");
         assertEquals("Ad", extra.getString("title"));
         assertEquals(first, extra.getString("imageUrl"));
@@ -117,7 +112,7 @@ public class GDTAdTest {
         System.setProperty("gdt.native.pattern", "2");
         host.run("LDGDTNativeAd({\"config\": {\"slotId\": \"v1\"}})");
         host.run("wait(15000)");
-        assertEquals(states("LDAdStateLoad", "LDAdStatePrepare", "LDAdStateExposure", "LDAdStateVisible", "LDAdStatePlayFinish"), host.states(1));
+        assertEquals(Arrays.asList("LDAdStateLoad", "LDAdStatePrepare", "LDAdStateExposure", "LDAdStateVisible", "LDAdStatePlayFinish"), host.states(1));
         assertTrue(host.events(1, "LDAdEventStateChange").get(1).getMap("extra").getBoolean("isVideoAd"));
         assertEquals(View.VISIBLE, host.view(1).findViewById(R.id.media_view).getVisibility());
         assertEquals(View.GONE, host.view(1).findViewById(R.id.images_container).getVisibility());
@@ -127,7 +122,7 @@ public class GDTAdTest {
     public void interstitialLoadsShowsAndIsGoneOnceClosed() throws Exception {
         host.run("LDGDTInterstitialAd.initWithSlotId(\"i1\", {\"minDuration\": 5, \"mute\": true})");
         host.run("LDGDTInterstitialAd.show()");
-        assertEquals(states("LDAdStateLoad", "LDAdStatePrepare", "LDAdStateCache", "LDAdStateVisible", "LDAdStateExposure", "LDAdStateClose"), host.states(0));
+        assertEquals(Arrays.asList("LDAdStateLoad", "LDAdStatePrepare", "LDAdStateCache", "LDAdStateVisible", "LDAdStateExposure", "LDAdStateClose"), host.states(0));
         host.run("LDGDTInterstitialAd.loadAdData()");
         host.run("LDGDTInterstitialAd.show()");
         assertEquals(6, host.states(0).size());
@@ -137,7 +132,7 @@ public class GDTAdTest {
     public void fullscreenVideoLoadsShowsAndIsGoneOnceClosed() throws Exception {
         host.run("LDGDTFullscreenVideoAd.initWithSlotId(\"f1\", {})");
         host.run("LDGDTFullscreenVideoAd.show()");
-        assertEquals(states("LDAdStateLoad", "LDAdStatePrepare", "LDAdStateCache", "LDAdStateVisible", "LDAdStateExposure", "LDAdStateClose"), host.states(0));
+        assertEquals(Arrays.asList("LDAdStateLoad", "LDAdStatePrepare", "LDAdStateCache", "LDAdStateVisible", "LDAdStateExposure", "LDAdStateClose"), host.states(0));
         host.run("LDGDTFullscreenVideoAd.show()");
         assertEquals(6, host.states(0).size());
         host.run("LDGDTFullscreenVideoAd.initWithSlotId(\"f2\", {})");
@@ -149,7 +144,7 @@ public class GDTAdTest {
         long before = System.currentTimeMillis();
         host.run("LDGDTRewardedVideoAd.initWithSlotId(\"r1\", {})");
         host.run("LDGDTRewardedVideoAd.show()");
-        assertEquals(states("LDAdStateLoad", "LDAdStatePrepare", "LDAdStateCache", "LDAdStateVisible", "LDAdStateExposure",
+        assertEquals(Arrays.asList("LDAdStateLoad", "LDAdStatePrepare", "LDAdStateCache", "LDAdStateVisible", "LDAdStateExposure",
                 "LDAdStateReward", "LDAdStatePlayFinish", "LDAdStateClose"), host.states(0));
         ReadableMap reward = host.events(0, "LDAdEventStateChange").get(5).getMap("extra");
         assertTrue(reward.getDouble("expire") > before);
