@@ -49,6 +49,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
 import com.tencent.mm.opensdk.modelmsg.WXMusicObject;
 import com.tencent.mm.opensdk.modelmsg.WXVideoObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -90,10 +91,10 @@ public class ExampleHost {
     /**
      * One event as JavaScript receives it: a device event has tag 0.
      */
-    public static class Event {
-        public final int tag;
-        public final String name;
-        public final ReadableMap data;
+    private static class Event {
+        final int tag;
+        final String name;
+        final ReadableMap data;
 
         Event(int tag, String name, ReadableMap data) {
             this.tag = tag;
@@ -104,7 +105,7 @@ public class ExampleHost {
 
     private static final Pattern CALL = Pattern.compile("^(\\w+)(?:\\.(\\w+))?\\((.*)\\)$");
 
-    public final List<Event> events = new ArrayList<>();
+    private final List<Event> _events = new ArrayList<>();
     public final List<Object[]> callbacks = new ArrayList<>();
     /**
      * The constants each module gave JavaScript, by module name.
@@ -415,6 +416,7 @@ public class ExampleHost {
             if (object instanceof WXWebpageObject) seen.put("url", ((WXWebpageObject) object).webpageUrl);
             if (object instanceof WXMusicObject) seen.put("url", ((WXMusicObject) object).musicUrl);
             if (object instanceof WXVideoObject) seen.put("url", ((WXVideoObject) object).videoUrl);
+            if (object instanceof WXMiniProgramObject) seen.put("url", ((WXMiniProgramObject) object).webpageUrl);
             if (object instanceof WXImageObject) seen.put("image", ((WXImageObject) object).imageData != null);
         } else if (type == ConstantsAPI.COMMAND_PAY_BY_WX) {
             PayReq req = new PayReq();
@@ -483,7 +485,7 @@ public class ExampleHost {
     }
 
     private void record(int tag, String name, ReadableMap data) {
-        events.add(new Event(tag, name, data));
+        _events.add(new Event(tag, name, data));
         print((tag == 0 ? "event " : "view " + tag + " ") + name + " " + json(data));
     }
 
@@ -492,7 +494,7 @@ public class ExampleHost {
      */
     public List<ReadableMap> events(int tag, String name) {
         List<ReadableMap> found = new ArrayList<>();
-        for (Event event : events) {
+        for (Event event : _events) {
             if (event.tag == tag && event.name.equals(name)) found.add(event.data);
         }
         return found;

@@ -1,6 +1,7 @@
 package com.gallalin.library.buad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.bytedance.sdk.openadsdk.TTAdSdk;
@@ -42,7 +43,9 @@ public class BUAdTest {
         host.run("LDBUBannerAd({\"config\": {\"slotId\": \"b1\", \"expressSize\": {\"width\": 300, \"height\": 150}}})");
         host.run("click(1, \"Ad\")");
         assertEquals(Arrays.asList("LDAdStateLoad", "LDAdStatePrepare", "LDAdStateRender", "LDAdStateVisible", "LDAdStateClick"), host.states(1));
-        assertEquals("b1", host.events(1, "LDAdEventStateChange").get(0).getString("slotId"));
+        ReadableMap load = host.events(1, "LDAdEventStateChange").get(0);
+        assertEquals("b1", load.getString("slotId"));
+        assertFalse(load.hasKey("error") || load.hasKey("extra"));
     }
 
     @Test
