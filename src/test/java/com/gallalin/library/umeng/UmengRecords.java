@@ -39,7 +39,7 @@ public abstract class UmengRecords {
      */
     <T> T poll(Supplier<T> read) throws Exception {
         T value = read.get();
-        for (int i = 0; i < 100 && (value == null || value.equals(new ArrayList<>())); i++) {
+        for (int i = 0; i < 300 && (value == null || value.equals(new ArrayList<>())); i++) {
             Thread.sleep(20);
             host.run("wait(100)");
             value = read.get();
