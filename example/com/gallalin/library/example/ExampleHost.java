@@ -356,21 +356,12 @@ public class ExampleHost {
         Bundle extras = new Bundle();
         resp.toBundle(extras);
         extras.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
-        for (String key : new String[] {ConstantsAPI.SDK_VERSION, ConstantsAPI.APP_PACKAGE, ConstantsAPI.CONTENT, ConstantsAPI.CHECK_SUM}) {
-            extras.putAll(copy(request.getExtras(), key));
-        }
+        Bundle signed = new Bundle(request.getExtras());
+        signed.keySet().retainAll(Arrays.asList(ConstantsAPI.SDK_VERSION, ConstantsAPI.APP_PACKAGE, ConstantsAPI.CONTENT, ConstantsAPI.CHECK_SUM));
+        extras.putAll(signed);
         Class<? extends Activity> entry = type == ConstantsAPI.COMMAND_PAY_BY_WX ? WXPayEntryActivity.class : WXEntryActivity.class;
         Intent answer = new Intent(activity, entry).putExtras(extras);
         Robolectric.buildActivity(entry, answer).setup();
-    }
-
-    private static Bundle copy(Bundle from, String key) {
-        Bundle bundle = new Bundle();
-        Object value = from.get(key);
-        if (value instanceof Integer) bundle.putInt(key, (Integer) value);
-        else if (value instanceof String) bundle.putString(key, (String) value);
-        else if (value instanceof byte[]) bundle.putByteArray(key, (byte[]) value);
-        return bundle;
     }
 
     /**
