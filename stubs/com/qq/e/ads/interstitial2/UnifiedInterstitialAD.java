@@ -1,5 +1,5 @@
 // Stand-in for the GDT ad SDK, which no registry serves: an interstitial or full-screen video ad
-// that loads, caches and, when shown, plays through on the main looper.
+// that loads, caches and, when shown after a successful load, plays through on the main looper.
 package com.qq.e.ads.interstitial2;
 
 import android.app.Activity;
@@ -13,6 +13,7 @@ public class UnifiedInterstitialAD {
     private final String _appId;
     private UnifiedInterstitialADListener _listener;
     private final Handler _handler = new Handler(Looper.getMainLooper());
+    private boolean _loaded;
 
     public UnifiedInterstitialAD(Activity activity, String appId, String posId, UnifiedInterstitialADListener listener) {
         _appId = appId;
@@ -32,6 +33,7 @@ public class UnifiedInterstitialAD {
         _handler.post(() -> {
             if (_listener == null) return;
             AdError error = AdError.checkAppId(_appId);
+            _loaded = error == null;
             if (error != null) {
                 _listener.onNoAD(error);
                 return;
@@ -48,6 +50,10 @@ public class UnifiedInterstitialAD {
     public void show() {
         _handler.post(() -> {
             if (_listener == null) return;
+            if (!_loaded) {
+                _listener.onNoAD(AdError.notLoaded());
+                return;
+            }
             _listener.onADOpened();
             _listener.onADExposure();
             _listener.onADClosed();

@@ -1,5 +1,5 @@
 // Stand-in for the GDT ad SDK, which no registry serves: a rewarded video ad that loads, caches
-// and, when shown, plays through on the main looper and rewards.
+// and, when shown after a successful load, plays through on the main looper and rewards.
 package com.qq.e.ads.rewardvideo;
 
 import android.app.Activity;
@@ -15,6 +15,7 @@ public class RewardVideoAD {
     private final RewardVideoADListener _listener;
     private final Handler _handler = new Handler(Looper.getMainLooper());
     private long _expireTimestamp;
+    private boolean _loaded;
     private boolean _shown;
 
     public RewardVideoAD(Activity activity, String appId, String posId, RewardVideoADListener listener, boolean volumeOn) {
@@ -25,6 +26,7 @@ public class RewardVideoAD {
     public void loadAD() {
         _handler.post(() -> {
             AdError error = AdError.checkAppId(_appId);
+            _loaded = error == null;
             if (error != null) {
                 _listener.onError(error);
                 return;
@@ -37,6 +39,10 @@ public class RewardVideoAD {
     }
 
     public void showAD() {
+        if (!_loaded) {
+            _handler.post(() -> _listener.onError(AdError.notLoaded()));
+            return;
+        }
         _shown = true;
         _handler.post(() -> {
             _listener.onADShow();

@@ -3,6 +3,7 @@ package com.qq.e.comm.util;
 
 public class AdError {
     public static final int NO_APP_ID = 4001;
+    public static final int NOT_LOADED = 4002;
 
     private final int _code;
     private final String _message;
@@ -25,5 +26,12 @@ public class AdError {
      */
     public static AdError checkAppId(String appId) {
         return appId == null || appId.isEmpty() ? new AdError(NO_APP_ID, "no app id: registerApp has not been called") : null;
+    }
+
+    /**
+     * An ad shows only once its load has succeeded.
+     */
+    public static AdError notLoaded() {
+        return new AdError(NOT_LOADED, "the ad has not loaded");
     }
 }

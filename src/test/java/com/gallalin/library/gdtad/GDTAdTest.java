@@ -24,6 +24,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 
 import javax.imageio.ImageIO;
 
@@ -158,7 +159,7 @@ public class GDTAdTest {
     }
 
     @Test
-    public void withoutRegisterAppLoadsFailWithTheSdksErrorAndEmptyLoadsWith9999() throws Exception {
+    public void withoutRegisterAppLoadsFailNothingShowsAndEmptyLoadsWith9999() throws Exception {
         host = new ExampleHost();
         host.run("LDGDTBannerAd({\"config\": {\"slotId\": \"g0\"}})");
         host.run("LDGDTRewardedVideoAd.initWithSlotId(\"r0\", {})");
@@ -166,6 +167,15 @@ public class GDTAdTest {
         ReadableMap error = host.events(0, "LDAdEventStateChange").get(0).getMap("error");
         assertEquals(4001, error.getInt("code"));
         assertNotNull(error.getString("message"));
+        host.run("LDGDTRewardedVideoAd.show()");
+        host.run("LDGDTInterstitialAd.initWithSlotId(\"i0\", {})");
+        host.run("LDGDTInterstitialAd.show()");
+        host.run("LDGDTFullscreenVideoAd.initWithSlotId(\"f0\", {})");
+        host.run("LDGDTFullscreenVideoAd.show()");
+        assertEquals(Collections.nCopies(6, "LDAdStateLoad"), host.states(0));
+        for (int i = 1; i < 6; i += 2) {
+            assertEquals(4002, host.events(0, "LDAdEventStateChange").get(i).getMap("error").getInt("code"));
+        }
         host.run("LDGDTAd.registerApp(\"1101152570\", {})");
         host.run("LDGDTNativeAd({\"config\": {\"slotId\": \"n0\", \"adCount\": 0}})");
         assertEquals(9999, host.events(2, "LDAdEventStateChange").get(0).getMap("error").getInt("code"));
