@@ -4,8 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
+
 import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReadableMap;
+import com.gallalin.library.buad.banner.BUBannerView;
+import com.gallalin.library.buad.interstitial.BUInterstitialView;
+import com.gallalin.library.buad.reward.BURewardedVideoAdModule;
 import com.gallalin.library.example.ExampleHost;
 
 import org.junit.Before;
@@ -46,6 +52,11 @@ public class BUAdTest {
         ReadableMap load = host.events(1, "LDAdEventStateChange").get(0);
         assertEquals("b1", load.getString("slotId"));
         assertFalse(load.hasKey("error") || load.hasKey("extra"));
+        // A new config replaces the banner.
+        ((BUBannerView) host.view(1)).setConfig(JavaOnlyMap.of("slotId", "b2"));
+        host.idle();
+        assertEquals(9, host.states(1).size());
+        assertEquals(1, ((ViewGroup) host.view(1)).getChildCount());
     }
 
     @Test
@@ -67,6 +78,9 @@ public class BUAdTest {
         host.run("LDBUInterstitialAd({\"config\": {\"slotId\": \"i1\", \"interval\": 30}})");
         host.run("click(1, \"Ad\")");
         assertEquals(Arrays.asList("LDAdStateLoad", "LDAdStatePrepare", "LDAdStateRender", "LDAdStateVisible", "LDAdStateClick"), host.states(1));
+        ((BUInterstitialView) host.view(1)).setConfig(JavaOnlyMap.of("slotId", "i2"));
+        host.idle();
+        assertEquals(1, ((ViewGroup) host.view(1)).getChildCount());
     }
 
     @Test
@@ -90,6 +104,12 @@ public class BUAdTest {
         assertTrue(reward.getBoolean("verify"));
         assertEquals("coin", reward.getString("rewardName"));
         assertEquals(5, reward.getInt("rewardAmount"));
+        // JavaScript's show and destroy both run before the UI thread gets to the show.
+        BURewardedVideoAdModule rewarded = host.context.getNativeModule(BURewardedVideoAdModule.class);
+        rewarded.show();
+        rewarded.destroy();
+        host.idle();
+        assertEquals(7, host.states(0).size());
     }
 
     @Test

@@ -95,7 +95,11 @@ public class BUBannerView extends LDLinearLayout {
                     return;
                 }
 
-                // Only the first ad is used, even when adCount is greater than 1.
+                // Only the first ad is used, even when adCount is greater than 1. The ad of an
+                // earlier load is destroyed before it is replaced.
+                if (_manager != null) {
+                    _manager.destroy();
+                }
                 _manager = list.get(0);
                 if (interval > 0) {
                     _manager.setSlideIntervalTime(interval * 1000);
@@ -123,8 +127,9 @@ public class BUBannerView extends LDLinearLayout {
                     @Override
                     public void onRenderSuccess(View view, float v, float v1) {
                         LDAd.sendStateChangeEvent(_reactContext, BUBannerView.this.getId(), LDAd.makeStateData("LDAdStateRender", _slot.getCodeId()));
-                        // The ad view is added only after rendering succeeds, so a failed render
-                        // leaves the container empty.
+                        // The ad view is added only after rendering succeeds, in place of the
+                        // views of earlier loads, so a failed render leaves the container empty.
+                        removeAllViews();
                         addView(view);
                     }
                 });

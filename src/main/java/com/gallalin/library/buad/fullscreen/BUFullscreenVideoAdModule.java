@@ -111,7 +111,12 @@ public class BUFullscreenVideoAdModule extends ReactContextBaseJavaModule {
             this._reactContext.runOnUiQueueThread(new Runnable() {
                 @Override
                 public void run() {
-                    _manager.showFullScreenVideoAd(getCurrentActivity());
+                    // Read again here: destroy() may have cleared the ad since show() posted this.
+                    TTFullScreenVideoAd manager = _manager;
+
+                    if (manager != null) {
+                        manager.showFullScreenVideoAd(getCurrentActivity());
+                    }
                 }
             });
         }
@@ -128,10 +133,15 @@ public class BUFullscreenVideoAdModule extends ReactContextBaseJavaModule {
     }
 
     /**
-     * Reloads with the slot from the last successful initWithSlotId call.
+     * Reloads with the slot from the last successful initWithSlotId call. Before one it does
+     * nothing.
      */
     @ReactMethod
     public void loadAdData() {
+        if (this._slot == null) {
+            return;
+        }
+
         this._reactContext.runOnUiQueueThread(new Runnable() {
             @Override
             public void run() {
@@ -145,6 +155,9 @@ public class BUFullscreenVideoAdModule extends ReactContextBaseJavaModule {
         if (this._loader == null) {
             this._loader = TTAdSdk.getAdManager().createAdNative(this._context);
         }
+
+        // The callbacks below report the slot of this load, even if initWithSlotId runs again.
+        final AdSlot _slot = this._slot;
 
         this._loader.loadFullScreenVideoAd(this._slot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
@@ -217,8 +230,12 @@ public class BUFullscreenVideoAdModule extends ReactContextBaseJavaModule {
             public void onFullScreenVideoCached() {
                 LDAd.sendStateChangeDeviceEvent(_reactContext, LDAd.makeStateData("LDAdStateRender", _slot.getCodeId()));
 
-                // The ad is shown as soon as its video is cached
-                _manager.showFullScreenVideoAd(getCurrentActivity());
+                // The ad is shown as soon as its video is cached, unless destroy() has cleared it
+                TTFullScreenVideoAd manager = _manager;
+
+                if (manager != null) {
+                    manager.showFullScreenVideoAd(getCurrentActivity());
+                }
             }
         });
     }

@@ -152,6 +152,11 @@ public class BUInterstitialView extends LDLinearLayout {
                 }
 
                 // Only the first ad is used. Any extra ads requested through adCount are ignored.
+                // The ad of an earlier load is destroyed before it is replaced.
+                if (_manager != null) {
+                    _manager.destroy();
+                }
+
                 _manager = ads.get(0);
 
                 // Interval is given in seconds, the SDK expects milliseconds
@@ -192,8 +197,9 @@ public class BUInterstitialView extends LDLinearLayout {
                     public void onRenderSuccess(View view, float w, float h) {
                         LDAd.sendStateChangeEvent(_reactContext, getId(), LDAd.makeStateData("LDAdStateRender", _slot.getCodeId()));
 
-                        // The ad view is added only after a successful render. A failed render
-                        // adds nothing.
+                        // The ad view is added only after a successful render, in place of the
+                        // views of earlier loads. A failed render adds nothing.
+                        removeAllViews();
                         addView(view);
                     }
                 });

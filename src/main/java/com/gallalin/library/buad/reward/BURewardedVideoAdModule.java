@@ -96,7 +96,11 @@ public class BURewardedVideoAdModule extends ReactContextBaseJavaModule {
       _reactContext.runOnUiQueueThread(new Runnable() {
         @Override
         public void run() {
-          _manager.showRewardVideoAd(getCurrentActivity());
+          // Read again here: destroy() may have cleared the ad since show() posted this.
+          TTRewardVideoAd manager = _manager;
+          if (manager != null) {
+            manager.showRewardVideoAd(getCurrentActivity());
+          }
         }
       });
     }
@@ -112,7 +116,10 @@ public class BURewardedVideoAdModule extends ReactContextBaseJavaModule {
   @ReactMethod
   public void loadAdData() {
     // Loading is posted to the UI queue thread and uses the _slot built by the last
-    // initWithSlotId.
+    // initWithSlotId. Before one it does nothing.
+    if (_slot == null) {
+      return;
+    }
     _reactContext.runOnUiQueueThread(new Runnable() {
       @Override
       public void run() {
@@ -127,6 +134,8 @@ public class BURewardedVideoAdModule extends ReactContextBaseJavaModule {
     if (_loader == null) {
       _loader = TTAdSdk.getAdManager().createAdNative(_context);
     }
+    // The callbacks below report the slot of this load, even if initWithSlotId runs again.
+    final AdSlot _slot = this._slot;
     _loader.loadRewardVideoAd(_slot, new TTAdNative.RewardVideoAdListener() {
 
       @Override
@@ -137,9 +146,12 @@ public class BURewardedVideoAdModule extends ReactContextBaseJavaModule {
       @Override
       public void onRewardVideoCached() {
         LDAd.sendStateChangeDeviceEvent(_reactContext, LDAd.makeStateData("LDAdStateCache", _slot.getCodeId()));
-        // The video is shown as soon as it is cached, using the ad stored in onRewardVideoAdLoad.
-        // The first play therefore needs no call to show().
-        _manager.showRewardVideoAd(getCurrentActivity());
+        // The video is shown as soon as it is cached, using the ad stored in onRewardVideoAdLoad
+        // unless destroy() has cleared it. The first play therefore needs no call to show().
+        TTRewardVideoAd manager = _manager;
+        if (manager != null) {
+          manager.showRewardVideoAd(getCurrentActivity());
+        }
       }
 
       @Override

@@ -115,8 +115,8 @@ public class BUSplashView extends LDLinearLayout {
             LDAd.sendStateChangeEvent(_reactContext, getId(), LDAd.makeStateData("LDAdStateCountdownToZero", _slot.getCodeId()));
           }
         });
-        // The splash view is appended as a child. Views added by earlier loads are not removed
-        // here.
+        // The splash view is added as a child in place of the views of earlier loads.
+        removeAllViews();
         addView(ttSplashAd.getSplashView());
       }
     });
