@@ -13,6 +13,8 @@ import android.widget.ImageView;
 
 import com.facebook.react.bridge.ReadableMap;
 import com.gallalin.library.example.ExampleHost;
+import com.gallalin.library.gdtad.fullscreen.GDTFullscreenVideoAdModule;
+import com.gallalin.library.gdtad.reward.GDTRewardedVideoAdModule;
 
 import org.junit.After;
 import org.junit.Before;
@@ -138,6 +140,12 @@ public class GDTAdTest {
         assertEquals(6, host.states(0).size());
         host.run("LDGDTFullscreenVideoAd.initWithSlotId(\"f2\", {})");
         assertEquals("f2", host.events(0, "LDAdEventStateChange").get(6).getString("slotId"));
+        // JavaScript's show and destroy both run before the UI thread gets to the show.
+        GDTFullscreenVideoAdModule fullscreen = host.context.getNativeModule(GDTFullscreenVideoAdModule.class);
+        fullscreen.show();
+        fullscreen.destroy();
+        host.idle();
+        assertEquals(9, host.states(0).size());
     }
 
     @Test
@@ -156,6 +164,12 @@ public class GDTAdTest {
         host.run("LDGDTRewardedVideoAd.loadAdData()");
         host.run("LDGDTRewardedVideoAd.show()");
         assertEquals(16, host.states(0).size());
+        host.run("LDGDTRewardedVideoAd.loadAdData()");
+        GDTRewardedVideoAdModule rewarded = host.context.getNativeModule(GDTRewardedVideoAdModule.class);
+        rewarded.show();
+        rewarded.destroy();
+        host.idle();
+        assertEquals(19, host.states(0).size());
     }
 
     @Test

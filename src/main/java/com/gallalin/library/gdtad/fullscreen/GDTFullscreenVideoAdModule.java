@@ -119,7 +119,10 @@ public class GDTFullscreenVideoAdModule extends ReactContextBaseJavaModule
             @Override
             public void run()
             {
-                _manager.showFullScreenAD(_reactContext.getCurrentActivity());
+                // Read again here: destroy() or a close may have cleared the ad since show()
+                // posted this.
+                UnifiedInterstitialAD manager = _manager;
+                if (manager != null) manager.showFullScreenAD(_reactContext.getCurrentActivity());
             }
         });
     }

@@ -143,7 +143,11 @@ public class GDTInterstitialAdModule extends ReactContextBaseJavaModule {
     // React methods do not run on the UI thread, so show() is posted to the UI queue.
     _reactContext.runOnUiQueueThread(new Runnable() {
       @Override public void run() {
-        _manager.show();
+        // Read again here: destroy() or a close may have cleared the ad since show() posted this.
+        UnifiedInterstitialAD manager = _manager;
+        if (manager != null) {
+          manager.show();
+        }
       }
     });
   }

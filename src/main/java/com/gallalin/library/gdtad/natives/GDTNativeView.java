@@ -107,7 +107,11 @@ public class GDTNativeView extends LDLinearLayout implements LifecycleEventListe
           return;
         }
 
-        // Only the first ad is used, even when adCount asks for more.
+        // Only the first ad is used, even when adCount asks for more. The ad data of an earlier
+        // load that answered in the meantime is destroyed before it is replaced.
+        if (_loader != null) {
+          _loader.destroy();
+        }
         _loader = ads.get(0);
 
         // 注册监听器

@@ -125,7 +125,11 @@ public class GDTRewardedVideoAdModule extends ReactContextBaseJavaModule {
             _reactContext.runOnUiQueueThread(new Runnable() {
                 @Override
                 public void run() {
-                    _manager.showAD();
+                    // Read again here: destroy() may have cleared the ad since show() posted this.
+                    RewardVideoAD manager = _manager;
+                    if (manager != null) {
+                        manager.showAD();
+                    }
                 }
             });
         }
