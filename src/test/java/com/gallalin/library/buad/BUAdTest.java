@@ -10,6 +10,7 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReadableMap;
 import com.gallalin.library.buad.banner.BUBannerView;
+import com.gallalin.library.buad.fullscreen.BUFullscreenVideoAdModule;
 import com.gallalin.library.buad.interstitial.BUInterstitialView;
 import com.gallalin.library.buad.reward.BURewardedVideoAdModule;
 import com.gallalin.library.example.ExampleHost;
@@ -93,6 +94,12 @@ public class BUAdTest {
         host.run("LDBUFullscreenVideoAd.destroy()");
         host.run("LDBUFullscreenVideoAd.show()");
         assertEquals(9, host.states(0).size());
+        host.run("LDBUFullscreenVideoAd.loadAdData()");
+        BUFullscreenVideoAdModule fullscreen = host.context.getNativeModule(BUFullscreenVideoAdModule.class);
+        fullscreen.show();
+        fullscreen.destroy();
+        host.idle();
+        assertEquals(15, host.states(0).size());
     }
 
     @Test
