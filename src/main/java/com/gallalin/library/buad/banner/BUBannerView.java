@@ -91,7 +91,7 @@ public class BUBannerView extends LDLinearLayout {
                 // A null or empty result is reported as a load error with code 9999, and nothing
                 // is rendered.
                 if (list == null || list.size() == 0) {
-                    LDAd.sendStateChangeEvent(_reactContext, BUBannerView.this.getId(), LDAd.makeStateData("LDAdStateLoad", _slot.getCodeId(), new LDError(9999, "LDAdErrorLoadEmptyMessage")));
+                    LDAd.sendStateChangeEvent(_reactContext, BUBannerView.this.getId(), LDAd.makeStateData("LDAdStateLoad", _slot.getCodeId(), new LDError(LDAd.ERROR_LOAD_EMPTY_CODE, LDAd.ERROR_LOAD_EMPTY_MESSAGE)));
                     return;
                 }
 

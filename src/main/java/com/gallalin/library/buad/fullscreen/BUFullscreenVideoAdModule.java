@@ -179,8 +179,8 @@ public class BUFullscreenVideoAdModule extends ReactContextBaseJavaModule {
                             "LDAdStateLoad",
                             _slot.getCodeId(),
                             new LDError(
-                                9999,
-                                "LDAdErrorLoadEmptyMessage"
+                                LDAd.ERROR_LOAD_EMPTY_CODE,
+                                LDAd.ERROR_LOAD_EMPTY_MESSAGE
                             )
                         )
                     );

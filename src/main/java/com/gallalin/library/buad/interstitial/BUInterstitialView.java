@@ -142,8 +142,8 @@ public class BUInterstitialView extends LDLinearLayout {
                             "LDAdStateLoad",
                             _slot.getCodeId(),
                             new LDError(
-                                9999,
-                                "LDAdErrorLoadEmptyMessage"
+                                LDAd.ERROR_LOAD_EMPTY_CODE,
+                                LDAd.ERROR_LOAD_EMPTY_MESSAGE
                             )
                         )
                     );

@@ -158,7 +158,7 @@ public class BURewardedVideoAdModule extends ReactContextBaseJavaModule {
       public void onRewardVideoAdLoad(TTRewardVideoAd ttRewardVideoAd) {
         // A null ad is reported as a load failure with code 9999.
         if (ttRewardVideoAd == null) {
-          LDAd.sendStateChangeDeviceEvent(_reactContext, LDAd.makeStateData("LDAdStateLoad", _slot.getCodeId(), new LDError(9999, "LDAdErrorLoadEmptyMessage")));
+          LDAd.sendStateChangeDeviceEvent(_reactContext, LDAd.makeStateData("LDAdStateLoad", _slot.getCodeId(), new LDError(LDAd.ERROR_LOAD_EMPTY_CODE, LDAd.ERROR_LOAD_EMPTY_MESSAGE)));
           return;
         }
         _manager = ttRewardVideoAd;
@@ -192,7 +192,7 @@ public class BURewardedVideoAdModule extends ReactContextBaseJavaModule {
           public void onVideoError() {
             // Playback errors use the load state with code 10000, so JavaScript sees them as load
             // failures.
-            LDAd.sendStateChangeDeviceEvent(_reactContext, LDAd.makeStateData("LDAdStateLoad", _slot.getCodeId(), new LDError(10000, "LDAdErrorLoadUnknownMessage")));
+            LDAd.sendStateChangeDeviceEvent(_reactContext, LDAd.makeStateData("LDAdStateLoad", _slot.getCodeId(), new LDError(LDAd.ERROR_LOAD_UNKNOWN_CODE, LDAd.ERROR_LOAD_UNKNOWN_MESSAGE)));
           }
 
           @Override

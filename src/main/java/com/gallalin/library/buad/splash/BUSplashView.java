@@ -75,7 +75,7 @@ public class BUSplashView extends LDLinearLayout {
       @Override
       public void onTimeout() {
         // A timeout is reported as a load failure with code 9998.
-        LDAd.sendStateChangeEvent(_reactContext, getId(), LDAd.makeStateData("LDAdStateLoad", _slot.getCodeId(), new LDError(9998, "LDAdErrorLoadTimeoutMessage")));
+        LDAd.sendStateChangeEvent(_reactContext, getId(), LDAd.makeStateData("LDAdStateLoad", _slot.getCodeId(), new LDError(LDAd.ERROR_LOAD_TIMEOUT_CODE, LDAd.ERROR_LOAD_TIMEOUT_MESSAGE)));
       }
 
       @Override
@@ -87,7 +87,7 @@ public class BUSplashView extends LDLinearLayout {
       public void onSplashAdLoad(TTSplashAd ttSplashAd) {
         if (ttSplashAd == null) {
           // A null ad is reported as a load failure with code 9999.
-          LDAd.sendStateChangeEvent(_reactContext, getId(), LDAd.makeStateData("LDAdStateLoad", _slot.getCodeId(), new LDError(9999, "LDAdErrorLoadEmptyMessage")));
+          LDAd.sendStateChangeEvent(_reactContext, getId(), LDAd.makeStateData("LDAdStateLoad", _slot.getCodeId(), new LDError(LDAd.ERROR_LOAD_EMPTY_CODE, LDAd.ERROR_LOAD_EMPTY_MESSAGE)));
           return;
         }
         // Load is sent before Prepare, then the interaction listener is attached before the view

@@ -103,7 +103,7 @@ public class GDTNativeView extends LDLinearLayout implements LifecycleEventListe
       public void onADLoaded(List<NativeUnifiedADData> ads) {
         // An empty result is reported as a load error with code 9999.
         if (ads == null || ads.isEmpty()) {
-          LDAd.sendStateChangeEvent(_reactContext, getId(), LDAd.makeStateData("LDAdStateLoad", _slotId, new LDError(9999, "LDAdErrorLoadEmptyMessage")));
+          LDAd.sendStateChangeEvent(_reactContext, getId(), LDAd.makeStateData("LDAdStateLoad", _slotId, new LDError(LDAd.ERROR_LOAD_EMPTY_CODE, LDAd.ERROR_LOAD_EMPTY_MESSAGE)));
           return;
         }
 
