@@ -148,7 +148,7 @@ public class QQManager implements LDConnect, IUiListener, ActivityEventListener 
 
         _agent.shareToQQ(_context.getCurrentActivity(), params, new IUiListener() {
             @Override
-            public void onComplete(Object o) {}
+            public void onComplete(Object response) {}
 
             @Override
             public void onError(UiError uiError) {}
@@ -173,8 +173,8 @@ public class QQManager implements LDConnect, IUiListener, ActivityEventListener 
 
     // 快速登录、web授权登录回调
     @Override
-    public void onComplete(Object o) {
-        JSONObject data = (JSONObject) o;
+    public void onComplete(Object response) {
+        JSONObject data = (JSONObject) response;
         WritableMap result = Arguments.createMap();
         result.putInt("errorCode", 0);
         if (data.has("openid")) {

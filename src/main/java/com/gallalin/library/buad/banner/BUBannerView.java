@@ -82,8 +82,8 @@ public class BUBannerView extends LDLinearLayout {
                 .build();
         _loader.loadBannerExpressAd(_slot, new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String s) {
-                LDAd.sendStateChangeEvent(_reactContext, BUBannerView.this.getId(), LDAd.makeStateData("LDAdStateLoad", _slot.getCodeId(), new LDError(i, s)));
+            public void onError(int code, String message) {
+                LDAd.sendStateChangeEvent(_reactContext, BUBannerView.this.getId(), LDAd.makeStateData("LDAdStateLoad", _slot.getCodeId(), new LDError(code, message)));
             }
 
             @Override
@@ -110,22 +110,22 @@ public class BUBannerView extends LDLinearLayout {
                 LDAd.sendStateChangeEvent(_reactContext, BUBannerView.this.getId(), LDAd.makeStateData("LDAdStatePrepare", _slot.getCodeId()));
                 _manager.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
                     @Override
-                    public void onAdClicked(View view, int i) {
+                    public void onAdClicked(View view, int type) {
                         LDAd.sendStateChangeEvent(_reactContext, BUBannerView.this.getId(), LDAd.makeStateData("LDAdStateClick", _slot.getCodeId()));
                     }
 
                     @Override
-                    public void onAdShow(View view, int i) {
+                    public void onAdShow(View view, int type) {
                         LDAd.sendStateChangeEvent(_reactContext, BUBannerView.this.getId(), LDAd.makeStateData("LDAdStateVisible", _slot.getCodeId()));
                     }
 
                     @Override
-                    public void onRenderFail(View view, String s, int i) {
-                        LDAd.sendStateChangeEvent(_reactContext, BUBannerView.this.getId(), LDAd.makeStateData("LDAdStateRender", _slot.getCodeId(), new LDError(i, s)));
+                    public void onRenderFail(View view, String message, int code) {
+                        LDAd.sendStateChangeEvent(_reactContext, BUBannerView.this.getId(), LDAd.makeStateData("LDAdStateRender", _slot.getCodeId(), new LDError(code, message)));
                     }
 
                     @Override
-                    public void onRenderSuccess(View view, float v, float v1) {
+                    public void onRenderSuccess(View view, float w, float h) {
                         LDAd.sendStateChangeEvent(_reactContext, BUBannerView.this.getId(), LDAd.makeStateData("LDAdStateRender", _slot.getCodeId()));
                         // The ad view is added only after rendering succeeds, in place of the
                         // views of earlier loads, so a failed render leaves the container empty.

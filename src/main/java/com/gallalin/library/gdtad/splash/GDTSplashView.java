@@ -69,7 +69,7 @@ public class GDTSplashView extends LDLinearLayout {
             }
 
             @Override
-            public void onADLoaded(long l) {
+            public void onADLoaded(long expireTimestamp) {
                 // As with the rewarded ad, a load is reported as load followed by prepare.
                 LDAd.sendStateChangeEvent(_reactContext, getId(), LDAd.makeStateData(LDAd.STATE_LOAD, _slotId));
                 LDAd.sendStateChangeEvent(_reactContext, getId(), LDAd.makeStateData(LDAd.STATE_PREPARE, _slotId));
@@ -81,10 +81,10 @@ public class GDTSplashView extends LDLinearLayout {
             }
 
             @Override
-            public void onADTick(long l) {
+            public void onADTick(long millisUntilFinished) {
                 // Every tick with a value below 500 sends countdown-to-zero, so JS can receive it
                 // more than once.
-                if (l < 500) {
+                if (millisUntilFinished < 500) {
                     LDAd.sendStateChangeEvent(_reactContext, getId(), LDAd.makeStateData(LDAd.STATE_COUNTDOWN_TO_ZERO, _slotId));
                 }
             }
