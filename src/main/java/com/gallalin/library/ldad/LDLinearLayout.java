@@ -38,8 +38,8 @@ public class LDLinearLayout extends LinearLayout {
                     // EXACTLY pins the view to its current size, so children fit inside it instead
                     // of the view resizing.
                     int measureWidth = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
-                    int measuredHeight = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
-                    measure(measureWidth, measuredHeight);
+                    int measureHeight = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
+                    measure(measureWidth, measureHeight);
                     // The view keeps its own bounds; only its children are placed again.
                     layout(getLeft(), getTop(), getRight(), getBottom());
                 }

@@ -90,20 +90,20 @@ public class GDTFullscreenVideoAdModule extends ReactContextBaseJavaModule
         // option must not be null. Durations apply only when positive, so 0 or less leaves the SDK
         // default in place.
         if (option.hasKey("minDuration")) {
-            int n = option.getInt("minDuration");
-            if (n > 0) _manager.setMinVideoDuration(n);
+            int minDuration = option.getInt("minDuration");
+            if (minDuration > 0) _manager.setMinVideoDuration(minDuration);
         }
         if (option.hasKey("maxDuration")) {
-            int n = option.getInt("maxDuration");
-            if (n > 0) _manager.setMaxVideoDuration(n);
+            int maxDuration = option.getInt("maxDuration");
+            if (maxDuration > 0) _manager.setMaxVideoDuration(maxDuration);
         }
         // Defaults: autoplay is not muted, the policy is 1, and the detail page is not muted.
-        VideoOption builder = new VideoOption.Builder()
+        VideoOption videoOption = new VideoOption.Builder()
                 .setAutoPlayMuted(option.hasKey("mute") ? option.getBoolean("mute") : false)
                 .setAutoPlayPolicy(option.hasKey("autoPlayPolicy") ? option.getInt("autoPlayPolicy") : 1)
                 .setDetailPageMuted(option.hasKey("detailMute") ? option.getBoolean("detailMute") : false)
                 .build();
-        _manager.setVideoOption(builder);
+        _manager.setVideoOption(videoOption);
         // Loading starts at once. Results arrive through the listener above.
         _manager.loadFullScreenAD();
     }
