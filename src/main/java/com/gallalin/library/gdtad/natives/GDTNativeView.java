@@ -42,8 +42,8 @@ public class GDTNativeView extends LDLinearLayout implements LifecycleEventListe
   private String _appId;
   private String _slotId;
   private ReadableMap _config;
-  private NativeUnifiedAD _manager;
-  private NativeUnifiedADData _loader;
+  private NativeUnifiedAD _loader;
+  private NativeUnifiedADData _manager;
   private NativeAdContainer _nativeAdContainer;
   private ViewGroup _imagesContainer;
   private MediaView _mediaView;
@@ -91,9 +91,9 @@ public class GDTNativeView extends LDLinearLayout implements LifecycleEventListe
     }
 
     // The previous ad data is destroyed before a new request so it stays bound no longer.
-    if (_loader != null) {
-      _loader.destroy();
-      _loader = null;
+    if (_manager != null) {
+      _manager.destroy();
+      _manager = null;
     }
 
     _appId = _reactContext.getNativeModule(GDTAdModule.class).getAppId();
@@ -109,13 +109,13 @@ public class GDTNativeView extends LDLinearLayout implements LifecycleEventListe
 
         // Only the first ad is used, even when adCount asks for more. The ad data of an earlier
         // load that answered in the meantime is destroyed before it is replaced.
-        if (_loader != null) {
-          _loader.destroy();
+        if (_manager != null) {
+          _manager.destroy();
         }
-        _loader = ads.get(0);
+        _manager = ads.get(0);
 
         // 注册监听器
-        _loader.setNativeAdEventListener(new NativeADEventListener() {
+        _manager.setNativeAdEventListener(new NativeADEventListener() {
           @Override
           public void onADExposed() {
             // 广告曝光
@@ -142,35 +142,35 @@ public class GDTNativeView extends LDLinearLayout implements LifecycleEventListe
         
         // 广告加载成功
         WritableMap extData = Arguments.createMap();
-        extData.putString("title", _loader.getTitle());
-        extData.putString("description", _loader.getDesc());
-        extData.putString("imageUrl", _loader.getImgUrl());
-        extData.putInt("imageWidth", _loader.getPictureWidth());
-        extData.putInt("imageHeight", _loader.getPictureHeight());
-        extData.putString("iconUrl", _loader.getIconUrl());
+        extData.putString("title", _manager.getTitle());
+        extData.putString("description", _manager.getDesc());
+        extData.putString("imageUrl", _manager.getImgUrl());
+        extData.putInt("imageWidth", _manager.getPictureWidth());
+        extData.putInt("imageHeight", _manager.getPictureHeight());
+        extData.putString("iconUrl", _manager.getIconUrl());
         // mediaUrlList is only sent when the image list is not empty.
-        if (!_loader.getImgList().isEmpty()) {
+        if (!_manager.getImgList().isEmpty()) {
           WritableArray mediaUrlList = Arguments.createArray();
-          for (String mediaUrl : _loader.getImgList()) {
+          for (String mediaUrl : _manager.getImgList()) {
             mediaUrlList.pushString(mediaUrl);
           }
           extData.putArray("mediaUrlList", mediaUrlList);
         }
-        extData.putInt("appRating", _loader.getAppScore());
-        double appPrice = _loader.getAppPrice();
+        extData.putInt("appRating", _manager.getAppScore());
+        double appPrice = _manager.getAppPrice();
         // A NaN price is sent as 0.
         extData.putDouble("appPrice", Double.isNaN(appPrice) ? 0 : appPrice);
-        extData.putBoolean("isAppAd", _loader.isAppAd());
+        extData.putBoolean("isAppAd", _manager.isAppAd());
         // 广告类型: 2 为视频, 3 为三图
-        extData.putBoolean("isVideoAd", _loader.getAdPatternType() == 2);
-        extData.putBoolean("isThreeImagesAd", _loader.getAdPatternType() == 3);
-        extData.putString("callToAction", _loader.getCTAText());
-        extData.putBoolean("skippable", _loader.isSkippable());
-        extData.putInt("duration", _loader.getVideoDuration());
+        extData.putBoolean("isVideoAd", _manager.getAdPatternType() == 2);
+        extData.putBoolean("isThreeImagesAd", _manager.getAdPatternType() == 3);
+        extData.putString("callToAction", _manager.getCTAText());
+        extData.putBoolean("skippable", _manager.isSkippable());
+        extData.putInt("duration", _manager.getVideoDuration());
         // isVastAd is true only when the VAST tag is non-null and non-empty.
-        extData.putBoolean("isVastAd", _loader.getVastTag() != null && !_loader.getVastTag().isEmpty());
-        extData.putString("vastTagUrl", _loader.getVastTag());
-        extData.putString("vastContent", _loader.getVastContent());
+        extData.putBoolean("isVastAd", _manager.getVastTag() != null && !_manager.getVastTag().isEmpty());
+        extData.putString("vastTagUrl", _manager.getVastTag());
+        extData.putString("vastContent", _manager.getVastContent());
         // Load is sent first, then Prepare carrying the ad fields in extData. This happens before
         // the views are bound.
         LDAd.sendStateChangeEvent(_reactContext, getId(), LDAd.makeStateData("LDAdStateLoad", _slotId));
@@ -187,7 +187,7 @@ public class GDTNativeView extends LDLinearLayout implements LifecycleEventListe
       }
     };
 
-    _manager = new NativeUnifiedAD(_reactContext.getCurrentActivity(), _appId, _slotId, adListener);
+    _loader = new NativeUnifiedAD(_reactContext.getCurrentActivity(), _appId, _slotId, adListener);
 
     // Defaults when a key is missing: adCount 1, videoPlayPolicy 1, minDuration 5, maxDuration 60.
     // Unlike the interstitial module, values that are zero or negative are passed through to the
@@ -196,17 +196,17 @@ public class GDTNativeView extends LDLinearLayout implements LifecycleEventListe
     int videoPlayPolicy = _config.hasKey("videoPlayPolicy") ? _config.getInt("videoPlayPolicy") : 1;
     int defaultMinVideoDuration = 5;
     int minVideoDuration = _config.hasKey("minDuration") ? _config.getInt("minDuration") : defaultMinVideoDuration;
-    _manager.setMinVideoDuration(minVideoDuration);
+    _loader.setMinVideoDuration(minVideoDuration);
     int defaultMaxVideoDuration = 60;
     int maxVideoDuration = _config.hasKey("maxDuration") ? _config.getInt("maxDuration") : defaultMaxVideoDuration;
-    _manager.setMaxVideoDuration(maxVideoDuration);
-    _manager.setVideoPlayPolicy(videoPlayPolicy);
-    _manager.setVideoADContainerRender(1);
-    _manager.loadData(adCount);
+    _loader.setMaxVideoDuration(maxVideoDuration);
+    _loader.setVideoPlayPolicy(videoPlayPolicy);
+    _loader.setVideoADContainerRender(1);
+    _loader.loadData(adCount);
   }
 
   void createAdView() {
-    if (_loader == null) {
+    if (_manager == null) {
       return;
     }
 
@@ -214,9 +214,9 @@ public class GDTNativeView extends LDLinearLayout implements LifecycleEventListe
     // listener's onVideoClicked.
     List<View> clickAbleViews = new ArrayList<>();
     clickAbleViews.add(_imagesContainer);
-    _loader.bindAdToView(_reactContext.getCurrentActivity(), _nativeAdContainer, null, clickAbleViews);
+    _manager.bindAdToView(_reactContext.getCurrentActivity(), _nativeAdContainer, null, clickAbleViews);
     
-    int adPatternType = _loader.getAdPatternType();
+    int adPatternType = _manager.getAdPatternType();
     // Pattern type 2 is video, the same as the isVideoAd flag sent to JS.
     if (adPatternType == 2) {
       // 视频广告
@@ -229,7 +229,7 @@ public class GDTNativeView extends LDLinearLayout implements LifecycleEventListe
       videoOptionBuilder.setAutoPlayMuted(_config.hasKey("mute") && _config.getBoolean("mute"));
       videoOptionBuilder.setAutoPlayPolicy(_config.hasKey("autoPlayPolicy") ? _config.getInt("autoPlayPolicy") : 1);
       videoOptionBuilder.setDetailPageMuted(_config.hasKey("detailMute") && _config.getBoolean("detailMute"));
-      _loader.bindMediaView(_mediaView, videoOptionBuilder.build(), new NativeADMediaListener() {
+      _manager.bindMediaView(_mediaView, videoOptionBuilder.build(), new NativeADMediaListener() {
 
         @Override
         public void onVideoInit() {
@@ -290,17 +290,17 @@ public class GDTNativeView extends LDLinearLayout implements LifecycleEventListe
           
         }
       });
-    } else if ((_loader.getImgUrl() != null && !_loader.getImgUrl().isEmpty()) || (_loader.getImgList() != null && _loader.getImgList().size() > 0)) {
+    } else if ((_manager.getImgUrl() != null && !_manager.getImgUrl().isEmpty()) || (_manager.getImgList() != null && _manager.getImgList().size() > 0)) {
       // 图文/大图/三图广告
       _imagesContainer.setVisibility(View.VISIBLE);
       _mediaView.setVisibility(View.GONE);
 
       List<String> imageList = new ArrayList<>();
       // The image list takes priority over the single image URL.
-      if (_loader.getImgList() != null && _loader.getImgList().size() > 0) {
-        imageList.addAll(_loader.getImgList());
+      if (_manager.getImgList() != null && _manager.getImgList().size() > 0) {
+        imageList.addAll(_manager.getImgList());
       } else {
-        imageList.add(_loader.getImgUrl());
+        imageList.add(_manager.getImgUrl());
       }
 
       // Three slots are filled. For example, with one image, slot 0 shows it and slots 1 and 2 are
@@ -327,9 +327,9 @@ public class GDTNativeView extends LDLinearLayout implements LifecycleEventListe
   protected void onDetachedFromWindow() {
     super.onDetachedFromWindow();
 
-    if (_loader != null) {
-      _loader.destroy();
-      _loader = null;
+    if (_manager != null) {
+      _manager.destroy();
+      _manager = null;
     }
 
     if (_reactContext != null) {
@@ -342,8 +342,8 @@ public class GDTNativeView extends LDLinearLayout implements LifecycleEventListe
    */
   @Override
   public void onHostResume() {
-    if (_loader != null) {
-      _loader.resume();
+    if (_manager != null) {
+      _manager.resume();
     }
   }
 
