@@ -39,10 +39,9 @@ public abstract class LDConnectBase extends ReactContextBaseJavaModule implement
         // getManager() and getName() run inside this superclass constructor, before any subclass
         // field is set, so overrides must not read instance state.
         _manager = getManager();
-        String name = getName();
         // For a module named "LDQQ" this gives "LDQQEventDataReceive"; JS reads it from the
         // EventDataReceive constant.
-        _dataReceiveEventName = name + "EventDataReceive";
+        _dataReceiveEventName = getName() + "EventDataReceive";
     }
 
     protected abstract LDConnect getManager();
@@ -211,7 +210,6 @@ public abstract class LDConnectBase extends ReactContextBaseJavaModule implement
         // Every response kind goes out under the same event name, so JS has to branch on the
         // "type" field.
         DeviceEventManagerModule.RCTDeviceEventEmitter emitter = reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class);
-        String eventName = _dataReceiveEventName;
-        emitter.emit(eventName, data);
+        emitter.emit(_dataReceiveEventName, data);
     }
 }

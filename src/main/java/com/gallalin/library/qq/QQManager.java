@@ -189,7 +189,7 @@ public class QQManager implements LDConnect, IUiListener, ActivityEventListener 
                 // expires_in is in seconds. For example, 3600 becomes 3,600,000 ms added to the
                 // current epoch time, giving an absolute expiry in ms.
                 double expirationDate = data.getDouble("expires_in") * 1000.0;
-                expirationDate += (double) System.currentTimeMillis();
+                expirationDate += System.currentTimeMillis();
                 result.putDouble("expirationDate", expirationDate);
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -65,11 +65,11 @@ public class GDTNativeView extends LDLinearLayout implements LifecycleEventListe
    * because createAdView indexes children 0 to 2.
    */
   void initView() {
-    _nativeAdContainer = (NativeAdContainer)findViewById(R.id.native_ad_container);
+    _nativeAdContainer = findViewById(R.id.native_ad_container);
 
-    _imagesContainer = (ViewGroup)findViewById(R.id.images_container);
+    _imagesContainer = findViewById(R.id.images_container);
 
-    _mediaView = (MediaView)findViewById(R.id.media_view);
+    _mediaView = findViewById(R.id.media_view);
   }
 
   /**
